@@ -94,4 +94,20 @@ public class ProductJobsTest extends GraphTestBase {
                 values(productDB.getRelatedProducts(13, PROPERTY_PRODUCT_CORRELATION_SCORE, 0, 10), PROPERTY_PRODUCT_ID));
         assertEquals(0, productDB.getRelatedProducts(99, PROPERTY_PRODUCT_CORRELATION_SCORE, 0, 10).size());
     }
+
+    @Test
+    public void productsOfTheSameCategories() {
+        ProductCategoryCorrelationDB correlationDB = bean(ProductCategoryCorrelationDB.class);
+        for (int[] categoryProduct : new int[][]{{1, 10}, {2, 10}, {1, 11}, {2, 11}, {1, 12}, {2, 13}, {3, 14}}) {
+            correlationDB.createProductCategoryCorrelation(categoryProduct[0], categoryProduct[1]);
+        }
+        ProductDB productDB = bean(ProductDB.class);
+        assertEquals(new HashSet<>(Arrays.asList("11", "12", "13")),
+                new HashSet<>(values(productDB.getCategoryRelatedProducts(10, 0, 10), PROPERTY_PRODUCT_ID)));
+        assertEquals(3, productDB.getCategoryRelatedProducts(10, 0, 10).size());
+        assertEquals(2, productDB.getCategoryRelatedProducts(10, 1, 10).size());
+        assertEquals(1, productDB.getCategoryRelatedProducts(10, 0, 1).size());
+        assertEquals(0, productDB.getCategoryRelatedProducts(14, 0, 10).size());
+        assertEquals(0, productDB.getCategoryRelatedProducts(99, 0, 10).size());
+    }
 }

@@ -13,6 +13,7 @@ import java.util.Optional;
 import javax.annotation.Nonnull;
 
 import org.apache.tinkerpop.gremlin.process.traversal.Order;
+import org.apache.tinkerpop.gremlin.process.traversal.P;
 import org.apache.tinkerpop.gremlin.process.traversal.dsl.graph.GraphTraversal;
 import org.apache.tinkerpop.gremlin.process.traversal.dsl.graph.GraphTraversalSource;
 import org.apache.tinkerpop.gremlin.structure.Direction;
@@ -138,7 +139,21 @@ public class ProductDB {
     }
 
     public JSONArray getCategoryRelatedProducts(int productId, int offset, int limit) {
-        return null;
+        GraphTraversalSource g = graphService.getGraphTraversal();
+        int start = offset;
+        int end = offset + limit;
+        ArrayList<Vertex> vertices = (ArrayList<Vertex>) g.V()
+                .has(T.label, VERTEX_PRODUCT)
+                .has(PROPERTY_PRODUCT_ID, productId).as("product")
+                .outE(EDGE_PRODUCT_CATEGORY_RELATION)
+                .inV()
+                .inE(EDGE_PRODUCT_CATEGORY_RELATION)
+                .outV()
+                .where(P.neq("product"))
+                .dedup()
+                .range(start, end)
+                .toList();
+        return converter.convertVertexList(vertices);
     }
 
     public void createProduct(@Nonnull Product product) {
