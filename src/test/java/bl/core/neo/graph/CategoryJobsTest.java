@@ -20,6 +20,14 @@ public class CategoryJobsTest extends GraphTestBase {
         return category;
     }
 
+    private void correlate(int categoryId1, int categoryId2, double score) {
+        CategoryCorrelation correlation = new CategoryCorrelation();
+        correlation.setCategoryId1(categoryId1);
+        correlation.setCategoryId2(categoryId2);
+        correlation.setScore(score);
+        bean(CategoryCorrelationDB.class).createCategoryCorelation(correlation);
+    }
+
     @Test
     public void categories() {
         CategoryDB categoryDB = bean(CategoryDB.class);
@@ -61,6 +69,22 @@ public class CategoryJobsTest extends GraphTestBase {
         CategoryDB categoryDB = bean(CategoryDB.class);
         assertEquals(new HashSet<>(Arrays.asList("5", "6")), new HashSet<>(values(categoryDB.getTagCategories(1, 0, 10), PROPERTY_TAG_ID)));
         assertEquals(0, categoryDB.getTagCategories(5, 0, 10).size());
+    }
+
+    @Test
+    public void relatedCategories() {
+        correlate(1, 2, 0.3);
+        correlate(1, 3, 0.8);
+        correlate(3, 2, 0.5);
+        CategoryDB categoryDB = bean(CategoryDB.class);
+        assertEquals(Arrays.asList("3", "2"), values(categoryDB.getRelatedCategories(1, 0, 10), PROPERTY_CATEGORY_ID));
+        assertEquals(Arrays.asList("3", "1"), values(categoryDB.getRelatedCategories(2, 0, 10), PROPERTY_CATEGORY_ID));
+        assertEquals(Arrays.asList("2"), values(categoryDB.getRelatedCategories(3, 1, 1), PROPERTY_CATEGORY_ID));
+
+        correlate(2, 1, 0.9);
+        assertEquals(Arrays.asList("2", "3"), values(categoryDB.getRelatedCategories(1, 0, 10), PROPERTY_CATEGORY_ID));
+        assertEquals(3L, (long) graphService.getGraphTraversal().E().hasLabel(EDGE_CATEGORY_CORRELATION).count().next());
+        assertEquals(0, categoryDB.getRelatedCategories(99, 0, 10).size());
     }
 
     @Test

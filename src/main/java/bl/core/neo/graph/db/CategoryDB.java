@@ -145,11 +145,11 @@ public class CategoryDB {
         GraphTraversalSource g = graphService.getGraphTraversal();
         int start = offset;
         int end = offset + limit;
-        // Only incoming correlation edges are followed, so a category sees correlations where it
-        // was the second id. Edges are sorted by score, highest first, before paging, so offset
-        // and limit apply to the ranked list.
+        // Correlation edges are followed in both directions, so a category sees correlations
+        // whichever id it was given as. Edges are sorted by score, highest first, before paging,
+        // so offset and limit apply to the ranked list.
         ArrayList<Vertex> vertices = (ArrayList<Vertex>) g.V().has(T.label, SchemaHelper.VERTEX_CATEGORY).has(SchemaHelper.PROPERTY_CATEGORY_ID, categoryId)
-                .inE(SchemaHelper.EDGE_CATEGORY_CORRELATION).order().by(SchemaHelper.EDGE_CATEGORY_CORRELATION_SCORE, Order.decr).outV().range(start, end).toList();
+                .bothE(SchemaHelper.EDGE_CATEGORY_CORRELATION).order().by(SchemaHelper.EDGE_CATEGORY_CORRELATION_SCORE, Order.decr).otherV().range(start, end).toList();
         return converter.convertVertexList(vertices);
     }
 
