@@ -175,6 +175,12 @@ public class UserJobsTest extends GraphTestBase {
         assertEquals("red", p1.get("shade"));
         assertEquals(2, bean(UserDB.class).getPreferences(1, 0, 10).size());
 
+        // Preference ids belong to their user: a second user's p1 is a separate preference.
+        preferenceDB.createPreference(2, preference("p1", null, "shade", "green"));
+        assertEquals("green", ((JSONObject) bean(UserDB.class).getPreferences(2, 0, 10).get(0)).get("shade"));
+        assertEquals("green", preferenceDB.getPreference(2, "p1").get("shade"));
+        assertEquals("red", preferenceDB.getPreference(1, "p1").get("shade"));
+
         preferenceDB.updatePreference(1, preference("p1", null, "shade", "blue", PROPERTY_PREFERENCE_ID, "p9"));
         p1 = preferenceDB.getPreference(1, "p1");
         assertEquals("blue", p1.get("shade"));
@@ -184,5 +190,6 @@ public class UserJobsTest extends GraphTestBase {
         preferenceDB.deletePreference(1, "p1");
         assertNull(preferenceDB.getPreference(1, "p1"));
         assertEquals(1, bean(UserDB.class).getPreferences(1, 0, 10).size());
+        assertEquals("green", preferenceDB.getPreference(2, "p1").get("shade"));
     }
 }

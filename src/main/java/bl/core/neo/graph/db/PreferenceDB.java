@@ -15,6 +15,7 @@ import javax.annotation.Nonnull;
 
 import org.apache.tinkerpop.gremlin.process.traversal.dsl.graph.GraphTraversal;
 import org.apache.tinkerpop.gremlin.process.traversal.dsl.graph.GraphTraversalSource;
+import org.apache.tinkerpop.gremlin.process.traversal.dsl.graph.__;
 import org.apache.tinkerpop.gremlin.structure.Direction;
 import org.apache.tinkerpop.gremlin.structure.T;
 import org.apache.tinkerpop.gremlin.structure.Vertex;
@@ -39,7 +40,8 @@ public class PreferenceDB {
         GraphTraversalSource g = graphService.getGraphTraversal();
         GraphTraversal<Vertex, Vertex> result = g.V()
                 .has(T.label, VERTEX_PREFERENCE)
-                .has(PROPERTY_PREFERENCE_ID, preferenceId);
+                .has(PROPERTY_PREFERENCE_ID, preferenceId)
+                .where(__.in(EDGE_USER_PREFERENCE).has(PROPERTY_USER_ID, userId));
         Vertex v = null;
         if (result.hasNext()) {
             v = result.next();
@@ -62,8 +64,7 @@ public class PreferenceDB {
         preferenceVertex.property(PROPERTY_PREFERENCE_ID, preference.getId());
         setPreferenceProperties(preferenceVertex, preference);
         Vertex user = userDB.getOrCreateUser(userId);
-        Vertex pref = this.getPreferenceVertex(userId, preference.getId());
-        user.addEdge(EDGE_USER_PREFERENCE, pref);
+        user.addEdge(EDGE_USER_PREFERENCE, preferenceVertex);
         graph.tx().commit();
     }
 
