@@ -27,24 +27,23 @@ public class GraphSchemaDB {
      * @return int
      */
     public int getVersion(String graphSchemaId) {
-        // -1 means no schema vertex exists yet.
-        int currentVersion = -1;
+        // graphSchemaVersionNone means no schema vertex exists yet.
+        int currentVersion = SchemaHelper.graphSchemaVersionNone;
         Vertex schemaVertex = getSchemaVertex();
         if (schemaVertex != null) {
             // The value is read as text and parsed, so it accepts an int or a numeric string.
             // Non-numeric text throws NumberFormatException, and a missing property throws when
             // value() is read.
-            String sCurrentVersion = schemaVertex.property(SchemaHelper.PROPERTY_GRAPH_SCHEMA_VERSION).value().toString();
-            currentVersion = Integer.parseInt(sCurrentVersion);
+            currentVersion = Integer.parseInt(schemaVertex.property(SchemaHelper.PROPERTY_GRAPH_SCHEMA_VERSION).value().toString());
         }
         return currentVersion;
     }
 
     private Vertex getSchemaVertex() {
         GraphTraversalSource g = graphService.getGraphTraversal();
-        // The lookup always uses the fixed id "graphSchemaIdCurrent" and returns the first match,
+        // The lookup always uses the fixed id graphSchemaIdCurrent and returns the first match,
         // or null.
-        GraphTraversal<Vertex, Vertex> gt = g.V().has(T.label, SchemaHelper.VERTEX_GRAPH_SCHEMA).has(SchemaHelper.PROPERTY_GRAPH_SCHEMA_ID, "graphSchemaIdCurrent");
+        GraphTraversal<Vertex, Vertex> gt = g.V().has(T.label, SchemaHelper.VERTEX_GRAPH_SCHEMA).has(SchemaHelper.PROPERTY_GRAPH_SCHEMA_ID, SchemaHelper.graphSchemaIdCurrent);
 
         Vertex schemaVertex = null;
         if (gt.hasNext()) {
@@ -78,7 +77,7 @@ public class GraphSchemaDB {
         // There is no check for an existing schema vertex. A second call adds another vertex with
         // the same id, and lookups return only one of them.
         Vertex vGraphSchema = graph.addVertex(T.label, SchemaHelper.VERTEX_GRAPH_SCHEMA);
-        vGraphSchema.property(SchemaHelper.PROPERTY_GRAPH_SCHEMA_ID, "graphSchemaIdCurrent");
+        vGraphSchema.property(SchemaHelper.PROPERTY_GRAPH_SCHEMA_ID, SchemaHelper.graphSchemaIdCurrent);
         vGraphSchema.property(SchemaHelper.PROPERTY_GRAPH_SCHEMA_VERSION, graphSchemaVersion);
         graph.tx().commit();
     }
