@@ -54,9 +54,9 @@ public class BuyDB {
                 Edge edgeBuy = graphTraversal.next();
                 // The cast expects the stored total to be an int. Example: stored 3 plus a buy of
                 // 2 gives 5. The sum is plain int arithmetic and wraps on overflow.
-                int oldScore = (int) edgeBuy.value(SchemaHelper.PROPERTY_BUY_TOTAL);
-                int newScore = oldScore + buy.getTotalBuy();
-                edgeBuy.property(SchemaHelper.PROPERTY_BUY_TOTAL, newScore);
+                int oldTotal = (int) edgeBuy.value(SchemaHelper.PROPERTY_BUY_TOTAL);
+                int newTotal = oldTotal + buy.getTotalBuy();
+                edgeBuy.property(SchemaHelper.PROPERTY_BUY_TOTAL, newTotal);
             }
             graphService.getGraph().tx().commit();
         }

@@ -61,11 +61,11 @@ public class ProductDB {
 
     public JSONObject getProduct(int productId) {
         Vertex v = this.getProductVertex(productId);
-        JSONObject category = null;
+        JSONObject product = null;
         if (v != null) {
-            category = converter.convert(v);
+            product = converter.convert(v);
         }
-        return category;
+        return product;
     }
 
     public JSONArray getCategoryCorrelation(int productId) {
@@ -186,9 +186,9 @@ public class ProductDB {
     public void deleteProduct(int productId) {
         Vertex productVertex = this.getProductVertex(productId);
         if (productVertex != null) {
-            Iterator<Edge> outIterator = productVertex.edges(Direction.BOTH);
-            while (outIterator.hasNext()) {
-                outIterator.next().remove();
+            Iterator<Edge> edgeIterator = productVertex.edges(Direction.BOTH);
+            while (edgeIterator.hasNext()) {
+                edgeIterator.next().remove();
             }
             productVertex.remove();
             graphService.getGraph().tx().commit();

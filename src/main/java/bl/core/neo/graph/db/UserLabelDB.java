@@ -75,11 +75,11 @@ public class UserLabelDB {
                 .has(T.label, VERTEX_USER_LABEL)
                 .has(PROPERTY_USER_LABEL_ID, userLabelId);
 
-        Vertex userVertex = null;
+        Vertex userLabelVertex = null;
         if (result.hasNext()) {
-            userVertex = result.next();
+            userLabelVertex = result.next();
         }
-        return userVertex;
+        return userLabelVertex;
     }
 
     /**
