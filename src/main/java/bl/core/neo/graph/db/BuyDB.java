@@ -52,9 +52,9 @@ public class BuyDB {
                 product.addEdge(SchemaHelper.EDGE_BUY, user).property(SchemaHelper.PROPERTY_BUY_TOTAL, buy.getTotalBuy());
             } else {
                 Edge edgeBuy = graphTraversal.next();
-                // The cast expects the stored total to be an int. Example: stored 3 plus a buy of
-                // 2 gives 5. The sum is plain int arithmetic and wraps on overflow.
-                int oldTotal = (int) edgeBuy.value(SchemaHelper.PROPERTY_BUY_TOTAL);
+                // The stored total must be an int. Example: stored 3 plus a buy of 2 gives 5. The
+                // sum is plain int arithmetic and wraps on overflow.
+                int oldTotal = edgeBuy.value(SchemaHelper.PROPERTY_BUY_TOTAL);
                 int newTotal = oldTotal + buy.getTotalBuy();
                 edgeBuy.property(SchemaHelper.PROPERTY_BUY_TOTAL, newTotal);
             }

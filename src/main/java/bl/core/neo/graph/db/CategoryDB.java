@@ -14,7 +14,6 @@ import org.apache.tinkerpop.gremlin.process.traversal.Order;
 import org.apache.tinkerpop.gremlin.process.traversal.dsl.graph.GraphTraversal;
 import org.apache.tinkerpop.gremlin.process.traversal.dsl.graph.GraphTraversalSource;
 import org.apache.tinkerpop.gremlin.structure.Direction;
-import org.apache.tinkerpop.gremlin.structure.Edge;
 import org.apache.tinkerpop.gremlin.structure.T;
 import org.apache.tinkerpop.gremlin.structure.Vertex;
 import org.janusgraph.core.JanusGraph;
@@ -209,8 +208,7 @@ public class CategoryDB {
             // The edge iterator is fetched again on each pass, so no iterator is held while edges
             // are removed. The vertex is removed only after no edges remain in either direction.
             while (categoryVertex.edges(Direction.BOTH).hasNext()) {
-                Edge next = categoryVertex.edges(Direction.BOTH).next();
-                next.remove();
+                categoryVertex.edges(Direction.BOTH).next().remove();
             }
             categoryVertex.remove();
             graphService.getGraph().tx().commit();

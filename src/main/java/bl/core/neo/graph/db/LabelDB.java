@@ -13,7 +13,6 @@ import javax.annotation.Nonnull;
 import org.apache.tinkerpop.gremlin.process.traversal.dsl.graph.GraphTraversal;
 import org.apache.tinkerpop.gremlin.process.traversal.dsl.graph.GraphTraversalSource;
 import org.apache.tinkerpop.gremlin.structure.Direction;
-import org.apache.tinkerpop.gremlin.structure.Edge;
 import org.apache.tinkerpop.gremlin.structure.T;
 import org.apache.tinkerpop.gremlin.structure.Vertex;
 import org.janusgraph.core.JanusGraph;
@@ -139,8 +138,7 @@ public class LabelDB {
             // The edge iterator is fetched again on each pass, so none is held while edges are
             // removed. The vertex goes only after all its edges are gone.
             while (labelVertex.edges(Direction.BOTH).hasNext()) {
-                Edge next = labelVertex.edges(Direction.BOTH).next();
-                next.remove();
+                labelVertex.edges(Direction.BOTH).next().remove();
             }
             labelVertex.remove();
             graphService.getGraph().tx().commit();

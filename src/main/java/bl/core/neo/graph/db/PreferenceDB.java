@@ -6,9 +6,7 @@ import bl.core.neo.graph.service.GraphService;
 
 import static bl.core.neo.graph.util.SchemaHelper.*;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Optional;
 
 import javax.annotation.Nonnull;
@@ -73,8 +71,7 @@ public class PreferenceDB {
                 .ifPresent(type -> preferenceVertex.property(PROPERTY_PREFERENCE_TYPE, type.toLowerCase()));
 
         HashMap<String, String> data = preference.getData();
-        List<String> keys = new ArrayList<>(data.keySet());
-        for (String key : keys) {
+        for (String key : data.keySet()) {
             if (isReservedPreferenceKey(key)) {
                 continue;
             }
